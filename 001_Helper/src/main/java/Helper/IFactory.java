@@ -1,0 +1,6 @@
+package Helper;
+
+public interface IFactory<T> {
+
+    T create();
+}

@@ -1,0 +1,5 @@
+package services.pescado.fusionservice.impl.airM;
+
+public interface IHaveName {
+    String getName();
+}

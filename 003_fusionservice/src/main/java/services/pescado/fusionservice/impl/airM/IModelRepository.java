@@ -1,0 +1,6 @@
+package services.pescado.fusionservice.impl.airM;
+
+public interface IModelRepository {
+    <T> T getObject(String url, Class<T> klass);
+
+}

@@ -1,0 +1,3 @@
+package services.pescado.fusionservice.impl.airM;
+
+public interface IsCacheUnfriendly {}
