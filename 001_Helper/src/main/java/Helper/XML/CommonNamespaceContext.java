@@ -65,12 +65,12 @@ public class CommonNamespaceContext implements NamespaceContext {
 	 * @return an Iterator over all bound prefixes.
 	 */
 	@Override
-	public Iterator<?> getPrefixes(final String namespaceURI) {
+	public Iterator<String> getPrefixes(final String namespaceURI) {
 		// this map probably only contains one entry and there is no list option
 		final String prefix = namespaceLookup.get(namespaceURI);
 		@SuppressWarnings("unchecked")
 		final 
-		Set<?> prefixes = (prefix == null) ? Collections.emptySet() : Collections.singleton(prefix);
+		Set<String> prefixes = (prefix == null) ? Collections.<String>emptySet() : Collections.singleton(prefix);
 		return prefixes.iterator();
 	}
 }
