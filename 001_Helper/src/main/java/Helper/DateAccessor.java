@@ -7,8 +7,14 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.OffsetTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -51,6 +57,9 @@ public class DateAccessor {
     private static final String ISOSHORTSTR  = "ISOSHORT";
 
     private static final String TYPE_NAMES[] = { DATESTR, TIMESTR, LONGSTR, ISOSTR, DATETIMESTR, ISOSHORTSTR };
+
+    private static final DateTimeFormatter ISO_DATE_TIME_WITH_OFFSET =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
 
     // This is not hot-safe ... but we use singleton anyway ...
     private static final DateAccessor INSTANCE = new DateAccessor();
@@ -139,6 +148,39 @@ public class DateAccessor {
 
     public static Timestamp parse(String formattedDate, String formatString) throws ParseException {
         return new Timestamp(INSTANCE.parseString(formattedDate, formatString).getTime());
+    }
+
+    /**
+     * Format the given calendar as ISO date and time with the numeric offset of its time zone,
+     * e.g. "2011-06-01T10:00:00+03:00" ("+00:00" for UTC).
+     */
+    public static String formatISODateTimeWithTimezone(Calendar c) {
+        return ISO_DATE_TIME_WITH_OFFSET.format(((GregorianCalendar) c).toZonedDateTime());
+    }
+
+    /**
+     * Parse an ISO date and time with offset, e.g. "2011-06-01T10:00:00.000+03:00" or
+     * "2011-06-01T07:00:00Z". The calendar is in the time zone of the offset.
+     */
+    public static Calendar parseISODateTimeWithTimezone(String formattedDate) throws ParseException {
+        try {
+            return GregorianCalendar.from(OffsetDateTime.parse(formattedDate).toZonedDateTime());
+        } catch (DateTimeParseException ex) {
+            throw new ParseException(ex.getMessage(), ex.getErrorIndex());
+        }
+    }
+
+    /**
+     * Parse an ISO time with offset, e.g. "08:00:00+02:00", as that time of today in the time zone
+     * of the offset.
+     */
+    public static Calendar parseISOTimeWithTimezone(String formattedTime) throws ParseException {
+        try {
+            OffsetTime time = OffsetTime.parse(formattedTime);
+            return GregorianCalendar.from(time.atDate(LocalDate.now(time.getOffset())).toZonedDateTime());
+        } catch (DateTimeParseException ex) {
+            throw new ParseException(ex.getMessage(), ex.getErrorIndex());
+        }
     }
 
     public static long getDaysForward(int numOfDays) {
