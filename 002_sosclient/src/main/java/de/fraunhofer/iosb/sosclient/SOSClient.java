@@ -425,8 +425,9 @@ public class SOSClient {
                             valDurList.add(valDur);
                             k += 2;
                         } else {
-                            // one entry less due to no data
+                            // one entry less due to no data, the next value is of the next field
                             i--;
+                            k += 2;
                         }
                     }
                 }
@@ -506,8 +507,9 @@ public class SOSClient {
                             valDurList.add(valDur);
                             k += 2;
                         } else {
-                            // one entry less due to no data
+                            // one entry less due to no data, the next value is of the next field
                             i--;
+                            k += 2;
                         }
                     }
                 }

@@ -238,8 +238,8 @@ public class FusionServiceImpl implements FusionService {
     final double minAreaInKM2 = 900.0;
 
     /**
-     * Loads configuration, builds the SOS client, starts the background capabilities reader and
-     * then loads the map pack and node database from the working directory. Request handling
+     * Loads configuration, builds the SOS client, loads the map pack and node database from the
+     * working directory and then starts the background capabilities reader. Request handling
      * depends on all of them.
      */
     public FusionServiceImpl() throws IOException {
@@ -258,8 +258,6 @@ public class FusionServiceImpl implements FusionService {
         // Services is initialised with the fusion properties before the capabilities thread
         // starts.
         Services.init(this.properties);
-        //Start read the capabilities of the SOS
-        retrieveCapabilities();
         
         //start loading the mapsPack
         File file = new File("");
@@ -277,6 +275,8 @@ public class FusionServiceImpl implements FusionService {
         // The node database starts from files under the working directory; readCapabilities later
         // replaces its content with a describe-sensor result when that call succeeds.
         DB = new DataBase(abspath + separator );     
+        //Start read the capabilities of the SOS, which stores the stations in DB
+        retrieveCapabilities();
         //test output of the loaded map data
         double lat = 60.16803;
         double lon = 24.941098;

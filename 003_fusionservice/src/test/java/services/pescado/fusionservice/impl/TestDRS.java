@@ -20,6 +20,8 @@ import org.junit.Test;
 import services.pescado.common.PESCaDOException;
 import services.pescado.common.ParameterType;
 
+import stubs.Stubs;
+
 public class TestDRS {
 
 	protected static final Pattern DATETIMEPATTERN = Pattern.compile("(-?[0-9]{4,})-([0-9]{2})-([0-9]{2})T([0-9]{2}):([0-9]{2}):([0-9]{2})([.]([0-9]{1,3}))?((Z)|(([+]|-)([0-9]{2}):([0-9]{2})))?");
@@ -36,16 +38,18 @@ public class TestDRS {
 	
 	@Test
 	public void testDataRetrievalAndStorage( ) throws IOException, ParseException, OWSException, PESCaDOException {
+		Stubs stubs = StandIns.start();
 		FusionServiceImpl as = new FusionServiceImpl();
+		as.readCapabilities();
 
 		List<ParameterType> parameter = new ArrayList<ParameterType>();
 		ParameterType p1 = new ParameterType();
 		p1.setProperty("timeStart");
-		p1.getContent().add("2011-04-05T00:00:00+02:00");
+		p1.getContent().add("2011-04-28T05:00:00+03:00");
 		parameter.add(p1);
 		ParameterType p2 = new ParameterType();
 		p2.setProperty("timeEnd");
-		p2.getContent().add("2011-04-06T00:00:00+02:00");
+		p2.getContent().add("2011-04-28T08:00:00+03:00");
 		parameter.add(p2);
 
 		ParameterType p3 = new ParameterType();
@@ -96,7 +100,7 @@ public class TestDRS {
 		
         
         
-		String environmentalDataNature = "http://www.pescado-project.eu/ontology/pescado.owl#forecasted";
+		String environmentalDataNature = "http://www.pescado-project.eu/ontology/pescado.owl#observed";
 		
 		java.util.Map<java.lang.String, net.opengis.om._1.ObservationCollectionType> data =               as.retrieveData(params, racsParameters, environmentalDataNature);
 		
@@ -111,7 +115,19 @@ public class TestDRS {
 				System.out.println(pElement[j]);
 			}
 		}
-		
-		
+		stubs.stop();
+
+		// Only Leppavaara lies in the polygon, four hours of it, and O3 has no data from 06:00:
+		// 05:00 gives O3 and NO2, 06:00 to 08:00 NO2 alone.
+		Assert.assertEquals(5, parsed_data.length);
+		for (String[] row : parsed_data) {
+			Assert.assertEquals("espoo-leppavaara", row[1]);
+			Assert.assertEquals("AirPollutantValue", row[4]);
+			Assert.assertEquals("00:01:00:00", row[5]);
+			if (row[2].startsWith("2011-04-28T06:00")) {
+				Assert.assertEquals("NO2", row[0]);
+				Assert.assertEquals("14.0", row[3]);
+			}
+		}
 	}
 }

@@ -1,9 +1,15 @@
 package services.pescado.fusionservice.impl;
 
+import Helper.DateAccessor;
+
 import de.fraunhofer.iosb.sosclient.OWSException;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
+import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -12,18 +18,37 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.junit.AfterClass;
+import org.junit.Assert;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import services.pescado.common.PESCaDOException;
 import services.pescado.common.ParameterType;
 
+import stubs.Stubs;
+
 public class TestFS {
 
+	private static Stubs stubs;
+	private static FusionServiceImpl fs;
+
+	@BeforeClass
+	public static void startService() throws IOException {
+		stubs = StandIns.start();
+		fs = new FusionServiceImpl();
+		fs.readCapabilities();
+	}
+
+	@AfterClass
+	public static void stopStandIns() {
+		stubs.stop();
+	}
+
 	@Test
-	public void testFS() throws IOException, ParseException, OWSException {
+	public void testFS() throws IOException, ParseException, OWSException, PESCaDOException {
 
 		
-		FusionServiceImpl fs = new FusionServiceImpl();
 		
 		
 		List<ParameterType> parameter = new ArrayList <ParameterType>();
@@ -53,6 +78,7 @@ public class TestFS {
 			Collection<String> properties = new ArrayList<String>();
 			properties.add("http://www.pescado-project.eu/ontology/pescado.owl#O3");
 			properties.add("http://www.pescado-project.eu/ontology/pescado.owl#NO2");
+			properties.add("http://www.pescado-project.eu/ontology/pescado.owl#pollen");
 			relevantAspects.put("http://www.pescado-project.eu/ontology/pescado.owl#AirQualityDataType", properties);
 			
 			java.util.List<services.pescado.common.ParameterType> racsParameters = new ArrayList<services.pescado.common.ParameterType>();
@@ -85,34 +111,116 @@ public class TestFS {
 	        }
 			
 			
-		 try{
 			  String problemURI = "http://www.pescado-project.eu/ontology/pescadoInstances.owl#problem_beb1349d-e6f3-4d74-85b4-005aa5095437";
-			  
-			  try {
-				 fs.readCapabilities();
-			} catch (Throwable t) {
-				t.printStackTrace();
-				System.out.println("Could not retrieve offerings from DRS. Retrying ...");
-
-				try{
-					Thread.sleep(10000);
-				}catch(InterruptedException e){
-					System.out.println("Sleep for retry interrupted.");
-				}
-				
-				fs.readCapabilities();
-				return;
-			}
-			  
 			  
 			 String fusionResult = fs.fuseData(null, problemURI, parameter, racsParameters);
 		 
 			 System.out.println (("Result of FS: ") + fusionResult);
-			 
-		 } catch (PESCaDOException e) {
-			 e.printStackTrace();
-		 }
 
+		// Leppavaara's observations; O3 has no data from 06:00 to 08:00, so its PM10 value must not
+		// turn up as O3, and SO2, which no station measures, comes from AirMerge.
+		Assert.assertTrue(fusionResult.contains("NO2_2011-04-28T06:00:00+03:00_14.0_\u00b5g/m3;"));
+		Assert.assertTrue(fusionResult.contains("O3_2011-04-28T05:00:00+03:00_66.7_\u00b5g/m3;"));
+		Assert.assertFalse(fusionResult.contains("O3_2011-04-28T06:00:00+03:00_12.0_"));
+		Assert.assertTrue(fusionResult.contains("SO2_2011-04-28T06:00:00+03:00_2.566_\u00b5g/m3;"));
 
+		Assert.assertEquals(1, StandIns.select("inst:geoArea_helsinki pescado:hasGeoAreaPopulation ?p").size());
+		Assert.assertEquals(1, StandIns.select("inst:geoArea_helsinki pescado:hasGeoAreaEnvironmentalNode ?n . "
+				+ "?n pescado:hasEnvironmentalNodeForm pescado:fusedEnvironmentalNode ; pescado:hasEnvironmentalNodeEnvironmentalData ?d . "
+				+ "?d pescado:hasEnvironmentalDataEnvironmentalDataType pescado:NO2 ; pescado:hasFromDateTime \"2011-04-28T06:00:00+03:00\"^^xsd:dateTime ; "
+				+ "pescado:hasEnvironmentalDataValue ?v . ?v pescado:hasValueValue \"14.0\"^^xsd:double").size());
+		// station data: the one-hour NO2 rows of the day, not the three-hour one
+		Assert.assertEquals(24, StandIns.select("inst:geoArea_helsinki pescado:hasGeoAreaEnvironmentalNode ?n . "
+				+ "?n pescado:hasEnvironmentalNodeForm pescado:stationEnvironmentalNode ; pescado:hasEnvironmentalNodeEnvironmentalData ?d . "
+				+ "?d pescado:hasEnvironmentalDataEnvironmentalDataType pescado:NO2").size());
+		// no station in the polygon reports pollen
+		Assert.assertEquals(1, StandIns.select("inst:geoArea_helsinki pescado:hasGeoAreaConclusion ?m . "
+				+ "?m pescado:hasMissingDataEnvironmentalDataType pescado:pollen ; pescado:hasMissingDataEnvironmentalDataNature pescado:observed").size());
+
+	}
+
+	/** A request without a data nature: its window is rewritten, then observed and forecasted runs are stored. */
+	@Test
+	public void testPushUseCase() throws Exception {
+		List<ParameterType> parameter = new ArrayList<ParameterType>();
+		parameter.add(parameter("geoPolygon", "60.25,24.90 60.25,24.98 60.15,24.98 60.15,24.90"));
+		parameter.add(parameter("hasRequestSubmissionDateTime", "2011-04-28T12:00:00+03:00"));
+		List<ParameterType> racsParameters = new ArrayList<ParameterType>();
+		racsParameters.add(parameter("http://www.pescado-project.eu/ontology/pescado.owl#AirQualityDataType",
+				"http://www.pescado-project.eu/ontology/pescado.owl#NO2"));
+
+		String fusionResult = fs.fuseData(null, "http://www.pescado-project.eu/ontology/pescadoInstances.owl#problem_push", parameter, racsParameters);
+
+		// the forecasted run: from the submission time to 12 hours later
+		Assert.assertTrue(fusionResult.startsWith("NO2_2011-04-28T12:00:00+03:00_"));
+		// 24 hours back and truncated to midnight in the service's time zone, 12 hours forward
+		String from = StandIns.select("inst:request_push pescado:hasFromDateTime ?t").getJSONObject(0).getJSONObject("t").getString("value");
+		String to = StandIns.select("inst:request_push pescado:hasToDateTime ?t").getJSONObject(0).getJSONObject("t").getString("value");
+		Assert.assertEquals(LocalDate.of(2011, 4, 27).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+				DateAccessor.parseISODateTimeWithTimezone(from).getTimeInMillis());
+		Assert.assertEquals(OffsetDateTime.parse("2011-04-29T00:00:00+03:00").toInstant().toEpochMilli(),
+				DateAccessor.parseISODateTimeWithTimezone(to).getTimeInMillis());
+		// both runs on one fused node: the observed hours of the day up to the submission, forecasted from it
+		String fused = "inst:geoArea_centre pescado:hasGeoAreaEnvironmentalNode ?n . ?n pescado:hasEnvironmentalNodeForm pescado:fusedEnvironmentalNode ; "
+				+ "pescado:hasEnvironmentalNodeEnvironmentalData ?d . ?d pescado:hasEnvironmentalDataEnvironmentalDataType pescado:NO2 ; pescado:hasEnvironmentalDataNature ";
+		Assert.assertEquals(13, StandIns.select(fused + "pescado:observed").size());
+		Assert.assertEquals(13, StandIns.select(fused + "pescado:forecasted").size());
+	}
+
+	/** A forecasted request with dumpOntology set: the knowledge base writes its dumps. */
+	@Test
+	public void testForecastedWithDump() throws Exception {
+		fs.properties.setProperty("dumpOntology", "true");
+		List<ParameterType> parameter = new ArrayList<ParameterType>();
+		parameter.add(parameter("timeStart", "2011-04-28T06:00:00+03:00"));
+		parameter.add(parameter("timeEnd", "2011-04-28T18:00:00+03:00"));
+		parameter.add(parameter("geoPolygon", "60.30,24.70 60.30,24.90 60.15,24.90 60.15,24.70"));
+		List<ParameterType> racsParameters = new ArrayList<ParameterType>();
+		racsParameters.add(parameter("http://www.pescado-project.eu/ontology/pescado.owl#AirQualityDataType",
+				"http://www.pescado-project.eu/ontology/pescado.owl#NO2 http://www.pescado-project.eu/ontology/pescado.owl#pollen"));
+		File dump = new File("dumpAfterFSFinished.owl");
+		try {
+			String fusionResult = fs.fuseData(null, "http://www.pescado-project.eu/ontology/pescadoInstances.owl#problem_forecasted", parameter, racsParameters);
+
+			Assert.assertTrue(fusionResult.contains("NO2_2011-04-28T06:00:00+03:00_"));
+			Assert.assertTrue(dump.isFile());
+			// pollen is offered observed only
+			Assert.assertEquals(1, StandIns.select("inst:geoArea_espoo pescado:hasGeoAreaConclusion ?m . "
+					+ "?m pescado:hasMissingDataEnvironmentalDataType pescado:pollen ; pescado:hasMissingDataEnvironmentalDataNature pescado:forecasted").size());
+		} finally {
+			fs.properties.setProperty("dumpOntology", "false");
+			for (String name : new String[] {"storeFusedDataBefore.owl", "storeFusedDataAfter.owl", "storeStationDataBefore.owl",
+					"storeStationDataAfter.owl", dump.getName()}) {
+				new File(name).delete();
+			}
+		}
+	}
+
+	@Test
+	public void testBadParameters() {
+		List<ParameterType> parameter = new ArrayList<ParameterType>();
+		parameter.add(parameter("geoPolygon", "north of Helsinki"));
+		try {
+			fs.fuseData(null, "http://www.pescado-project.eu/ontology/pescadoInstances.owl#problem_forecasted", parameter, new ArrayList<ParameterType>());
+			Assert.fail();
+		} catch (PESCaDOException e) {
+			Assert.assertEquals("FS", e.getFaultInfo().getService());
+		}
+	}
+
+	/** Ratings become the middle of their bounds in the ontology, or the one bound there is. */
+	@Test
+	public void testRatingConversion() {
+		Assert.assertEquals(5.0, fs.convertRatingToValue(null, "lowPollenRating"), 0.0);
+		Assert.assertEquals(100.0, fs.convertRatingToValue(null, "highPollenRating"), 0.0);
+		Assert.assertNull(fs.convertRatingToValue(null, "unknownRating"));
+		Assert.assertEquals(0.0, fs.convertRatingToValue(null, "dryWeatherRainRating"), 0.0);
+	}
+
+	private static ParameterType parameter(String property, String content) {
+		ParameterType p = new ParameterType();
+		p.setProperty(property);
+		p.getContent().add(content);
+		return p;
 	}
 }

@@ -482,7 +482,8 @@ public class DataBase {
 			
 		    FileWriter fstream = new FileWriter(filename, false);//false: overwrite
 		    BufferedWriter out = new BufferedWriter(fstream);
-		    
+		    // the header line that the constructor skips
+		    out.write("ID1;ID2;d1;d2;imprecision;MSE;nature;lat;lon"+n);
 		    for (int i=0; i<response.size(); i++){
 		    	String line=response.get(i);
 		    	out.write(line+n);
