@@ -4,6 +4,8 @@ import java.io.IOException;
 
 import net.sf.json.JSONArray;
 
+import services.pescado.common.ParameterType;
+
 import stubs.Stubs;
 
 /**
@@ -25,6 +27,13 @@ final class StandIns {
 				+ "PREFIX xsd: <http://www.w3.org/2001/XMLSchema#>\n"
 				+ "select * where { " + where + " }";
 		return Services.getKnowledgeBaseAccess().getJSONBinding(Services.getKnowledgeBaseAccess().executeQuery(query));
+	}
+
+	static ParameterType parameter(String property, String content) {
+		ParameterType p = new ParameterType();
+		p.setProperty(property);
+		p.getContent().add(content);
+		return p;
 	}
 
 	private StandIns() {

@@ -143,10 +143,10 @@ public class TestFS {
 	@Test
 	public void testPushUseCase() throws Exception {
 		List<ParameterType> parameter = new ArrayList<ParameterType>();
-		parameter.add(parameter("geoPolygon", "60.25,24.90 60.25,24.98 60.15,24.98 60.15,24.90"));
-		parameter.add(parameter("hasRequestSubmissionDateTime", "2011-04-28T12:00:00+03:00"));
+		parameter.add(StandIns.parameter("geoPolygon", "60.25,24.90 60.25,24.98 60.15,24.98 60.15,24.90"));
+		parameter.add(StandIns.parameter("hasRequestSubmissionDateTime", "2011-04-28T12:00:00+03:00"));
 		List<ParameterType> racsParameters = new ArrayList<ParameterType>();
-		racsParameters.add(parameter("http://www.pescado-project.eu/ontology/pescado.owl#AirQualityDataType",
+		racsParameters.add(StandIns.parameter("http://www.pescado-project.eu/ontology/pescado.owl#AirQualityDataType",
 				"http://www.pescado-project.eu/ontology/pescado.owl#NO2"));
 
 		String fusionResult = fs.fuseData(null, "http://www.pescado-project.eu/ontology/pescadoInstances.owl#problem_push", parameter, racsParameters);
@@ -172,11 +172,11 @@ public class TestFS {
 	public void testForecastedWithDump() throws Exception {
 		fs.properties.setProperty("dumpOntology", "true");
 		List<ParameterType> parameter = new ArrayList<ParameterType>();
-		parameter.add(parameter("timeStart", "2011-04-28T06:00:00+03:00"));
-		parameter.add(parameter("timeEnd", "2011-04-28T18:00:00+03:00"));
-		parameter.add(parameter("geoPolygon", "60.30,24.70 60.30,24.90 60.15,24.90 60.15,24.70"));
+		parameter.add(StandIns.parameter("timeStart", "2011-04-28T06:00:00+03:00"));
+		parameter.add(StandIns.parameter("timeEnd", "2011-04-28T18:00:00+03:00"));
+		parameter.add(StandIns.parameter("geoPolygon", "60.30,24.70 60.30,24.90 60.15,24.90 60.15,24.70"));
 		List<ParameterType> racsParameters = new ArrayList<ParameterType>();
-		racsParameters.add(parameter("http://www.pescado-project.eu/ontology/pescado.owl#AirQualityDataType",
+		racsParameters.add(StandIns.parameter("http://www.pescado-project.eu/ontology/pescado.owl#AirQualityDataType",
 				"http://www.pescado-project.eu/ontology/pescado.owl#NO2 http://www.pescado-project.eu/ontology/pescado.owl#pollen"));
 		File dump = new File("dumpAfterFSFinished.owl");
 		try {
@@ -199,7 +199,7 @@ public class TestFS {
 	@Test
 	public void testBadParameters() {
 		List<ParameterType> parameter = new ArrayList<ParameterType>();
-		parameter.add(parameter("geoPolygon", "north of Helsinki"));
+		parameter.add(StandIns.parameter("geoPolygon", "north of Helsinki"));
 		try {
 			fs.fuseData(null, "http://www.pescado-project.eu/ontology/pescadoInstances.owl#problem_forecasted", parameter, new ArrayList<ParameterType>());
 			Assert.fail();
@@ -215,12 +215,5 @@ public class TestFS {
 		Assert.assertEquals(100.0, fs.convertRatingToValue(null, "highPollenRating"), 0.0);
 		Assert.assertNull(fs.convertRatingToValue(null, "unknownRating"));
 		Assert.assertEquals(0.0, fs.convertRatingToValue(null, "dryWeatherRainRating"), 0.0);
-	}
-
-	private static ParameterType parameter(String property, String content) {
-		ParameterType p = new ParameterType();
-		p.setProperty(property);
-		p.getContent().add(content);
-		return p;
 	}
 }
