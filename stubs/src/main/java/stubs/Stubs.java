@@ -16,6 +16,7 @@ import java.util.logging.Logger;
 
 import javax.xml.ws.Endpoint;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -60,8 +61,7 @@ public final class Stubs {
         }
     }
 
-    private static HttpServer serve(final int port, final String path, final com.sun.net.httpserver.HttpHandler handler)
-            throws IOException {
+    private static HttpServer serve(final int port, final String path, final HttpHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         server.createContext(path, handler);
         server.start();
