@@ -155,7 +155,7 @@ public class DateAccessor {
      * e.g. "2011-06-01T10:00:00+03:00" ("+00:00" for UTC).
      */
     public static String formatISODateTimeWithTimezone(Calendar c) {
-        return ISO_DATE_TIME_WITH_OFFSET.format(((GregorianCalendar) c).toZonedDateTime());
+        return ISO_DATE_TIME_WITH_OFFSET.format(c.toInstant().atZone(c.getTimeZone().toZoneId()));
     }
 
     /**
