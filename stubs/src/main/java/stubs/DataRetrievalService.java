@@ -43,12 +43,15 @@ public class DataRetrievalService implements HttpHandler {
     /** The header of observations.csv: station, nature, time, duration, then OFFERING:PROPERTY_DataType. */
     private final String[] columns;
     private final List<String[]> rows = new ArrayList<>();
+    /** The offerings with their observed properties, as they occur in the data. */
+    private final Map<String, Set<String>> offerings;
 
     public DataRetrievalService() throws IOException {
         stations.addAll(Stubs.readCsv("stations.csv"));
         stations.remove(0);
         rows.addAll(Stubs.readCsv("observations.csv"));
         columns = rows.remove(0);
+        offerings = offerings();
     }
 
     @Override
@@ -82,7 +85,6 @@ public class DataRetrievalService implements HttpHandler {
         }
     }
 
-    /** The offerings with their observed properties, as they occur in the data. */
     private Map<String, Set<String>> offerings() {
         Map<String, Set<String>> offerings = new TreeMap<>();
         for (int c = 4; c < columns.length; c++) {
@@ -104,7 +106,7 @@ public class DataRetrievalService implements HttpHandler {
                 .append("<ows:ServiceType>OGC:SOS</ows:ServiceType>")
                 .append("<ows:ServiceTypeVersion>1.0.0</ows:ServiceTypeVersion></ows:ServiceIdentification>");
         sb.append("<sos:Contents><sos:ObservationOfferingList>");
-        for (Map.Entry<String, Set<String>> offering : offerings().entrySet()) {
+        for (Map.Entry<String, Set<String>> offering : offerings.entrySet()) {
             sb.append("<sos:ObservationOffering gml:id=\"").append(offering.getKey()).append("\">");
             for (String property : offering.getValue()) {
                 sb.append("<sos:observedProperty xlink:href=\"").append(property).append("\"/>");
@@ -156,7 +158,7 @@ public class DataRetrievalService implements HttpHandler {
      */
     private String getObservation(final Element request) {
         String offering = text(request, "offering");
-        if (!offerings().containsKey(offering)) {
+        if (!offerings.containsKey(offering)) {
             return exception("InvalidParameterValue", "offering " + offering);
         }
         // the requested properties and the column of each
