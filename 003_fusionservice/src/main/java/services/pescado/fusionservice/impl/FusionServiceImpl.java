@@ -307,13 +307,14 @@ public class FusionServiceImpl implements FusionService {
      * @return the fused values as string for the UI
      * @throws PESCaDOException 
      */
-    public String fuseData(final String ontologyIdentifier,
+    public synchronized String fuseData(final String ontologyIdentifier,
  final String problemURI,
             final List<ParameterType> parameter,
             final List<ParameterType> racsParameters) throws PESCaDOException {
         LOGGER.info("[FS - request");
         Parameters params;
-        // Per-request state is reset here because both fields live on the shared service instance.
+        // Both fields live on the shared service instance, so requests are served one at a time
+        // and the fields are reset for each.
         this.fusionStrResult = "";
         this.fsDump = new ArrayList<String>();
 
@@ -367,6 +368,9 @@ public class FusionServiceImpl implements FusionService {
         // Either the full IRI of observed or forecasted, or BOTH when the request carries no data
         // nature.
         String environmentalDataNature = lookForEnvironmentalDataNature(ontologyIdentifier, problemURI);
+        if (environmentalDataNature == null) {
+            throw PESCaDOExceptionEx.with("No request could be read for " + problemURI, "", "FS");
+        }
 
         if (!environmentalDataNature.equals(BOTH)) {
             // A single run; the "false" pair tells the store methods to create new fused and
@@ -1034,7 +1038,7 @@ public class FusionServiceImpl implements FusionService {
 
     /** Increment time string by one hour */
     public static String incTime(String startTime) {
-        Matcher matcher = DATETIMEPATTERN.matcher(startTime);
+        Matcher matcher = DATETIMEPATTERN.matcher(startTime.replace("Z", "+00:00"));
         matcher.matches();
         int year = Integer.parseInt(matcher.group(1));
         int month = Integer.parseInt(matcher.group(2));
@@ -1072,7 +1076,7 @@ public class FusionServiceImpl implements FusionService {
 
     /** Increment time string by specified duration (DAYS:HOURS:MINS:SECS) */
     public static String incTimeWithDuration(String startTime, String duration) {
-        Matcher matcher = DATETIMEPATTERN.matcher(startTime);
+        Matcher matcher = DATETIMEPATTERN.matcher(startTime.replace("Z", "+00:00"));
         matcher.matches();
         String sign = matcher.group(12);
         int timeZoneHours = Integer.parseInt(matcher.group(13));
@@ -1921,8 +1925,8 @@ public class FusionServiceImpl implements FusionService {
     /**
      * Turns the describe-sensor "all" response into one line per System element: two identifiers,
      * two more identifiers or "-" when fewer than four exist, then five values from the
-     * capabilities and position blocks, each followed by ';'. Any exception stops the loop and
-     * returns the lines built so far.
+     * capabilities and position blocks, each followed by ';'. Any exception is thrown on as an
+     * IllegalStateException, so that the caller keeps its database.
      */
     public synchronized ArrayList<String> callDescribeSensorAllNew() {
 
@@ -2008,9 +2012,8 @@ public class FusionServiceImpl implements FusionService {
         catch (Exception e)
 
         {
-            e.printStackTrace();
+            throw new IllegalStateException("DescribeSensor all could not be read", e);
         }
-        return results;
     }
 
     /**
@@ -2066,6 +2069,13 @@ public class FusionServiceImpl implements FusionService {
             double newDlat;
             double newDlon;
             double newA;
+            // A point or a line gets the side of the minimum area, so that the enlargement grows.
+            if (dlat == 0) {
+                dlat = Math.sqrt(this.minAreaInKM2) / degreeInKm;
+            }
+            if (dlon == 0) {
+                dlon = Math.sqrt(this.minAreaInKM2) / (degreeInKm * lonScaler);
+            }
 
             // Iterate the enlargement of polygon's sides until area is as
             // desired.

@@ -199,7 +199,7 @@ public class Parameters {
         // Any value containing daily maps to the daily type and everything else to hourly. The
         // time getters test for exactly daily, so a value such as twice daily counts as daily here
         // but not there.
-        if (frequency.contains("daily")) {
+        if (frequency != null && frequency.contains("daily")) {
             return "http://www.pescado-project.eu/ontology/pescado.owl#dailyTaskFrequencyType";
         }
 

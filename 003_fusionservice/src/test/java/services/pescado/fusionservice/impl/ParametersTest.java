@@ -53,6 +53,8 @@ public class ParametersTest {
 		Assert.assertEquals("2011-04-28T23:00:00+03:00", params.getEndDateTime());
 		Assert.assertEquals("2011-04-28T00:00Z", params.getStartDateTime(OBSERVED));
 		Assert.assertEquals("2011-04-28T23:00:00+03:00", params.getEndDateTime(FORECASTED));
+		// no frequency counts as hourly
+		Assert.assertEquals("http://www.pescado-project.eu/ontology/pescado.owl#hourlyTaskFrequencyType", params.getFrequency());
 	}
 
 	private static long millis(String isoDateTime) throws Exception {

@@ -34,6 +34,8 @@ public class TestDRS {
 		matcher = DATETIMEPATTERN.matcher("2011-04-04T00:00:00+02:00");
 		Assert.assertTrue(matcher.matches());
 		Assert.assertNotNull(FusionServiceImpl.incTime("2011-04-04T01:12:00.000+02:00"));
+		// Z is the zero offset
+		Assert.assertEquals("2011-04-04T02:12:00.00+00:00", FusionServiceImpl.incTimeWithDuration("2011-04-04T01:12:00Z", "00:01:00:00"));
 	}
 	
 	@Test

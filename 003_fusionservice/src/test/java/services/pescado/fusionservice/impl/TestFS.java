@@ -208,6 +208,16 @@ public class TestFS {
 		}
 	}
 
+	/** A point is enlarged to the minimum area like any small polygon. */
+	@Test(timeout = 10000)
+	public void testPointArea() throws Exception {
+		List<ParameterType> parameter = new ArrayList<ParameterType>();
+		parameter.add(StandIns.parameter("geoPolygon", "60.2,24.9"));
+		List<Double> polygon = fs.getModifiedParams(new Parameters(parameter)).getPolygon();
+		Assert.assertEquals(10, polygon.size());
+		Assert.assertTrue(polygon.get(0) > 60.2 && polygon.get(4) < 60.2 && polygon.get(1) > 24.9 && polygon.get(3) < 24.9);
+	}
+
 	/** Ratings become the middle of their bounds in the ontology, or the one bound there is. */
 	@Test
 	public void testRatingConversion() {

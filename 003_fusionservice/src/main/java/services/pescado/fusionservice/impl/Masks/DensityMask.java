@@ -96,6 +96,9 @@ public int calc_index(double latitude, double longitude)
 
       int n_lats = (int)(lat_diff/dlat);
       int n_lons = (int)(lon_diff/dlon);
+      // the southern and eastern edges belong to the last row and column
+      n_lats = Math.min(n_lats, height-1);
+      n_lons = Math.min(n_lons, width-1);
 
       index = n_lats*width + n_lons;
 

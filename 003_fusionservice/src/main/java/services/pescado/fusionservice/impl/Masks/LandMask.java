@@ -83,7 +83,7 @@ public class LandMask implements Serializable {
 		//Get increments of coordinates
 		this.dlat = (latmax - latmin)/height;
 		this.dlon = (lonmax - lonmin)/width;
-		double lonScaler = Math.cos(2.0*pi * (latmax-latmin) / 360.0);
+		double lonScaler = Math.cos(pi/180.0 * midlat);
 		this.dlatInMeters = dlat * degreeInMeters;
 		this.dlonInMeters = dlon * degreeInMeters * lonScaler; 
 		// Eight pixels of the larger step: with steps of 20 m and 15 m the cap is 160 m.

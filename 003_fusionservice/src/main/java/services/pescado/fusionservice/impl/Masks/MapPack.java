@@ -513,9 +513,9 @@ public class MapPack implements Serializable {
                 String map = "";
 
                 if (LU) {
-                    map = "http://mapserver.example/cgi-bin/mapserv.exe?map=/ms4w/apps/landuse/map/mapfile.map&SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&layers=CORINE2006landuse&SRS=EPSG:4326&BBOX=" + lonmin + "," + latmin + "," + lonmax + "," + latmax + "&WIDTH=" + res + "&HEIGHT="+res+"&format=image/png&styles=default";
+                    map = "http://mapserver.example/cgi-bin/mapserv.exe?map=/ms4w/apps/landuse/map/mapfile.map&SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&layers=CORINE2006landuse&SRS=EPSG:4326&BBOX=" + lonmin + "," + latmin + "," + lonmax + "," + latmax + "&WIDTH=" + pixelWidth + "&HEIGHT="+pixelWidth+"&format=image/png&styles=default";
                 } else {
-                    map = "http://mapserver.example/cgi-bin/mapserv.exe?map=/ms4w/apps/landuse/map/mapfile.map&SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&layers=vaesto&SRS=EPSG:4326&BBOX=" + lonmin + "," + latmin + "," + lonmax + "," + latmax + "&WIDTH=" + res + "&HEIGHT="+res+"&format=image/png&styles=default";
+                    map = "http://mapserver.example/cgi-bin/mapserv.exe?map=/ms4w/apps/landuse/map/mapfile.map&SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&layers=vaesto&SRS=EPSG:4326&BBOX=" + lonmin + "," + latmin + "," + lonmax + "," + latmax + "&WIDTH=" + pixelWidth + "&HEIGHT="+pixelWidth+"&format=image/png&styles=default";
                 }
 
                 System.out.println(map);
@@ -528,6 +528,9 @@ public class MapPack implements Serializable {
 
                 try {
                     BufferedImage bufferedImage = ImageIO.read(imageURL);
+                    if (bufferedImage == null) {
+                        throw new IOException("No image at " + map);
+                    }
                     int htest = bufferedImage.getHeight();
                     int wtest = bufferedImage.getWidth();
                     System.out.println(htest + " x " + wtest);

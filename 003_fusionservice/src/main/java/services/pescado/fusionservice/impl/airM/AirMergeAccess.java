@@ -105,7 +105,8 @@ public class AirMergeAccess {
 				List<EnsembleResults.EnsembleResult> ensr = olio.getResults();
 				String tid="AirMerge_"+type;
 				airResult ar = new airResult(type, tid, average, lat, lon, offS, dt);
-				al.add(ar);
+				if (ensr.size() > 0)
+					al.add(ar);
 				
 				if (ensr.size() > 0)
 			        break;

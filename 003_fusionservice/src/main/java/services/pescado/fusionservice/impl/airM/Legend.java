@@ -20,7 +20,7 @@ public class Legend extends BaseModelObject implements IHaveName
    @XmlElement(required = true)
    private ProviderLink provider;
 
-
+   @XmlElement(name = "row")
    private List<Row> rows = new ArrayList<Row>();
 
 

@@ -6,7 +6,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType
 public class RegionLink extends BaseLink<Region> implements IHaveName
 {
-
+   @XmlAttribute(required = true)
    private String name;
 
    protected RegionLink()
@@ -14,7 +14,6 @@ public class RegionLink extends BaseLink<Region> implements IHaveName
       super(Region.class);
    }
 
-   @XmlAttribute(required = true)
    @Override
    public String getName()
    {

@@ -2,7 +2,6 @@ package services.pescado.fusionservice.impl.database;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -18,11 +17,13 @@ public class DataBase {
 	ArrayList<DBline> db;
 	ArrayList<String[]> locations;
 	public EqProfiles eqProfiles;
+	private final String rootdir;
 	
 	private Hashtable<String,double[]> defaultBaseImpr;
 	
 	public DataBase(String rootdir){
 		
+		this.rootdir = rootdir;
 		eqProfiles = new EqProfiles(rootdir);
 		//load DB first, from file provided
 		// a. model/stations db
@@ -468,11 +469,8 @@ public class DataBase {
 
 	private void storeDB(ArrayList<String> response) {
 		
-		File file = new File("");
-		String abspath = file.getAbsolutePath(); 
-		
 		String Z = System.getProperty("file.separator");
-		String filename = abspath + Z + "data"+Z+"db.csv";
+		String filename = rootdir + "data"+Z+"db.csv";
 
 		String n = System.getProperty("line.separator");
 

@@ -93,11 +93,11 @@ public class EqProfile {
 			
 		}else{
 			if (dt.dayOfWeek==7){				// sat
-				return 5-1;
+				return 2-1;
 			}else if (dt.dayOfWeek==1){			//sun
-				return 6-1;
-			}else if (dt.dayOfWeek==1){
-				return 4-1;
+				return 3-1;
+			}else if (dt.dayOfWeek>=2 && dt.dayOfWeek<=6){	//mon-fri
+				return 1-1;
 			}else{
 				return 7-1;
 			}

@@ -72,6 +72,10 @@ public class EqProfiles {
 				}
 
 			}
+			if (!profData.isEmpty()){
+				eqProfiles.add(new EqProfile(profData));
+				System.out.println("Added eq.profile set:  "+lastType);
+			}
 			br.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("DB-file: file NOT found!");

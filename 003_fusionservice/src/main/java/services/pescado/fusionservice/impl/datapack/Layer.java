@@ -88,6 +88,10 @@ public class Layer {
 		for (int i = 0; i < size; i++) {
 			value += vals[i][0] * vals[i][1] / weightSum;
 		}
+		// an observation on the sample point takes all the weight
+		if (shortestDist == 0.0) {
+			value = vals[obsIndex][0];
+		}
 		
 		// The nearest observation's list index is stored as a double so it fits in the same array
 		// as the value.

@@ -113,16 +113,16 @@ public class Ensemble {
             } else {
                 Datetime start = datapack.variables.get(i).start;
                 Datetime end = datapack.variables.get(i).end;
-                if (end.hourCounter > endDate.hourCounter) {
+                if (end != null && end.hourCounter > endDate.hourCounter) {
                     end = endDate;
                 }
-                if (start.hourCounter < startDate.hourCounter) {
+                if (start != null && start.hourCounter < startDate.hourCounter) {
                     start = startDate;
                 }
                 if (start != null && end != null) {
                     int hours = (int) (end.hourCounter - start.hourCounter);
                     Datetime current = new Datetime(start.getStringDate());
-                    for (int j = 0; j <= hours; j++) {
+                    for (int j = 0; j <= hours; j += timeIncrement) {
                         ArrayList<Double> vals = calculateCombinationValue(datapack.variables.get(i), centlat, centlon, forcedEnv, current, false, Options.method);
                         double value = vals.get(0); //est value
                         double STD = vals.get(1); //std
@@ -325,8 +325,8 @@ public class Ensemble {
         double latmax = vd.boundaries[3];
 
         double temp2 = (lonmax - lonmin) / (latmax - latmin) / 2;
-        this.height = resolution; //resolution
-        this.width = (int) (temp2 * height);
+        int height = resolution; //resolution, kept apart from the area ensemble's
+        int width = (int) (temp2 * height);
 
         double lon_increment = (lonmax - lonmin) / width;
         double lat_increment = (latmax - latmin) / height;
@@ -364,7 +364,7 @@ public class Ensemble {
                     latMax = editPrecision(clat, 5);
                     lonMax = editPrecision(clon, 5);
                     
-                    for(int k = 2; k< value_temp.size(); k++){
+                    for(int k = 2; k< value_temp.size() - 1; k++){
                         contributionMax[k-2] = value_temp.get(k); //stores source weigth contribution data for this point
                     }
 
@@ -379,7 +379,7 @@ public class Ensemble {
                     latMin = editPrecision(clat, 5);
                     lonMin = editPrecision(clon, 5);
                     
-                    for(int k = 2; k< value_temp.size(); k++){
+                    for(int k = 2; k< value_temp.size() - 1; k++){
                         contributionMin[k-2] = value_temp.get(k); //stores source weigth contribution data for this point
                     }
 
@@ -453,8 +453,9 @@ public class Ensemble {
             fusedVar += (1 / scores[i]) * normalized_scores[i] * normalized_scores[i];
         }
 
-        double cos = Math.acos(ensembled_value_cos) * (180.0 / Math.PI);
-        double sin = Math.asin(ensembled_value_sin) * (180.0 / Math.PI);
+        double length = Math.hypot(ensembled_value_cos, ensembled_value_sin);
+        double cos = Math.acos(ensembled_value_cos / length) * (180.0 / Math.PI);
+        double sin = Math.asin(ensembled_value_sin / length) * (180.0 / Math.PI);
         double angle;
 
         if (sin < 0) {
@@ -560,27 +561,27 @@ public class Ensemble {
                 vars.add(var); //must be done like this, because now total var is calculated for the source
                 scoresum += (score);
             }
+        }
 
-            if (method == 2) {
-                //Lowest score gets all the weight
-                double best_score = Double.MAX_VALUE;
-                int index = 0;
-                for (int k = 0; k < weightVals.size(); k++) {
-                    if (weightVals.get(k)[0] < best_score) {
-                        best_score = weightVals.get(k)[0];
-                        index = k;
-                    }
+        if (method == 2) {
+            //Lowest score gets all the weight
+            double best_score = Double.MAX_VALUE;
+            int index = 0;
+            for (int k = 0; k < weightVals.size(); k++) {
+                if (weightVals.get(k)[0] < best_score) {
+                    best_score = weightVals.get(k)[0];
+                    index = k;
                 }
-
-                for (int k = 0; k < weightVals.size(); k++) {
-                    if (k == index) {
-                        weightVals.get(k)[0] = 1;
-                    } else {
-                        weightVals.get(k)[0] = 0;
-                    }
-                }
-                scoresum = 1;
             }
+
+            for (int k = 0; k < weightVals.size(); k++) {
+                if (k == index) {
+                    weightVals.get(k)[0] = 1;
+                } else {
+                    weightVals.get(k)[0] = 0;
+                }
+            }
+            scoresum = 1;
         }
 
         //Scales the sum of weigths to 1 for all methods.
@@ -600,8 +601,8 @@ public class Ensemble {
         returnable.add(ensembled_value); //Fused value
         returnable.add(Math.sqrt(fusedVar));
 
-        for (int k = 0; k < weightVals.size(); k++) {
-            returnable.add(weightVals.get(k)[0]);
+        for (int k = 0, w = 0; k < vd.sources.size(); k++) {
+            returnable.add(vd.sources.get(k).banned ? 0.0 : weightVals.get(w++)[0]);
         }
 
         double offSum = 0;
@@ -1413,7 +1414,7 @@ public class Ensemble {
         for (int i = 0; i < scale_vals.length - 1; i++) {
             if (value <= scale_vals[0]) {
                 found = true;
-            } else if (value > scale_vals[i] && value < scale_vals[i + 1]) {
+            } else if (value > scale_vals[i] && value <= scale_vals[i + 1]) {
                 index = i;
                 found = true;
             }
