@@ -47,11 +47,11 @@ public final class GMLHelper {
     public static final QName QNAME_GML_EXTERIOR = new QName(GML_NAMESPACE, "exterior");
     public static final QName QNAME_GML_TIME_PERIOD = new QName(GML_NAMESPACE, "TimePeriod");
     public static final QName QNAME_OGC_PROPERTY_NAME = new QName(OGC_NAMESPACE, "PropertyName");
-    public static final String ISO_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SS";
+    public static final String ISO_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS";
 
     public static void setDescription(AbstractGMLType ago, String description) {
         StringOrRefType strr = new StringOrRefType();
-        strr.setTitle(description);
+        strr.setValue(description);
         ago.setDescription(strr);
     }
 
@@ -113,7 +113,7 @@ public final class GMLHelper {
         final TimePeriodType period = periodToTimePeriod(startDateTime, endDateTime, usePosition);
 
         TimeObjectPropertyType timeProperty = new TimeObjectPropertyType();
-        timeProperty.setTimeObject(new JAXBElement(new QName("TimePeriodType"), TimePeriodType.class, period));
+        timeProperty.setTimeObject(new JAXBElement(QNAME_GML_TIME_PERIOD, TimePeriodType.class, period));
         return timeProperty;
     }
 

@@ -5,8 +5,8 @@ import Helper.logging.LogEx;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
@@ -33,7 +33,7 @@ public final class JAXBHelper {
     /**
      * The JAXBContexts.
      */
-    private static final Map<Class<?>, JAXBContext> CONTEXTS = new HashMap<>();
+    private static final Map<Class<?>, JAXBContext> CONTEXTS = new ConcurrentHashMap<>();
 
     /**
      * Hilfsmethode, um aus einem Dokument bzw. einem Knoten das in der Klasse clazz beinhaltete Objekt zu erzeugen

@@ -241,6 +241,9 @@ public class SOSClient {
             return parsedFeatures;
         }
 
+        if (featureOfInterest.getFeature() == null) {
+            return parsedFeatures;
+        }
         AbstractFeatureType featureCollection = featureOfInterest.getFeature().getValue();
         if (featureCollection == null) {
             return parsedFeatures;
@@ -544,7 +547,11 @@ public class SOSClient {
         }
 
         Node firstChild = ((Element) result).getFirstChild();
-        if (!"DataArray".equals(firstChild.getLocalName())) {
+        // skip the whitespace of indented XML
+        while (firstChild != null && firstChild.getNodeType() != Node.ELEMENT_NODE) {
+            firstChild = firstChild.getNextSibling();
+        }
+        if (firstChild == null || !"DataArray".equals(firstChild.getLocalName())) {
             LOGGER.severe("Only DataArrayType is supported as the result value type but it is " + result.getClass().getName());
             return null;
         }
