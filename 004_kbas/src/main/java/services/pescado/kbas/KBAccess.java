@@ -39,21 +39,23 @@ public class KBAccess extends WebServiceAccess<KnowledgeBaseAccessService>
 		parameters.setQuery(query);
 
 		DataHandler result = getService().queryOntology(parameters);
-		InputStream in = result.getInputStream();
-		byte[] b = new byte[1024];
-		int length = -1;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-
-		// read until end of stream, decode once so multi-byte characters are not split
-		do
+		try (InputStream in = result.getInputStream())
 		{
-			length = in.read(b);
-			if (length > -1)
+			byte[] b = new byte[1024];
+			int length = -1;
+
+			// read until end of stream, decode once so multi-byte characters are not split
+			do
 			{
-				bytes.write(b, 0, length);
+				length = in.read(b);
+				if (length > -1)
+				{
+					bytes.write(b, 0, length);
+				}
 			}
+			while (length > -1);
 		}
-		while (length > -1);
 
 		return bytes.toString("UTF-8");
 	}
