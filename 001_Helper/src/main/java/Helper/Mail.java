@@ -129,7 +129,7 @@ public class Mail {
             return;
         }
 
-        Session session = Session.getDefaultInstance(props, authenticator);
+        Session session = Session.getInstance(props, authenticator);
         session.setDebug(debug);
 
         MimeMessage msg = new MimeMessage(session);

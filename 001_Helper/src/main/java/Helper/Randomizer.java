@@ -32,7 +32,7 @@ public final class Randomizer {
 
     public static String createPassword(int min, int max) {
         assert min < max;
-        int length = Math.max(min, RND.nextInt(max));
+        int length = min + RND.nextInt(max - min + 1);
         return createRandomString(new StringBuilder(length), length).toString();
     }
 

@@ -37,6 +37,10 @@ public abstract class DefaultAutomation implements IAutomation
          {
             this.scheduler = Executors.newScheduledThreadPool(1);
          }
+         if (this.handle != null)
+         {
+            this.handle.cancel(Boolean.TRUE);
+         }
          LogEx.info(getLogPrefix().append(" is going to sleep ").append((duration > TWO_MINUTES) ? (this.seconds / 60) + " minutes ..." : this.seconds + " seconds ...").toString());
          this.handle = this.scheduler.scheduleAtFixedRate(new WakeUp(), duration, duration, TimeUnit.MILLISECONDS);
       }
@@ -73,8 +77,11 @@ public abstract class DefaultAutomation implements IAutomation
       synchronized (handleLock)
       {
          deactivate();
-         this.scheduler.shutdownNow();
-         this.scheduler = null;
+         if (this.scheduler != null)
+         {
+            this.scheduler.shutdownNow();
+            this.scheduler = null;
+         }
       }
    }
 

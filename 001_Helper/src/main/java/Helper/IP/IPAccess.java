@@ -38,7 +38,17 @@ public class IPAccess
 
    public boolean isAllowed( final String address )
    {
-      final int[] ips = IPAccessFile.splitIP(address);
+      final int[] ips;
+      try
+      {
+         ips = IPAccessFile.splitIP(address);
+      }
+      catch (final NumberFormatException ex)
+      {
+         // not a dotted IPv4 address, e.g. IPv6
+         LogEx.fine("    " + address + " rejected");
+         return false;
+      }
       for (final IPInfo element : this.allowedIPs)
       {
          if (element.isAllowed(address, ips))

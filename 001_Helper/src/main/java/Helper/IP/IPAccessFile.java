@@ -108,7 +108,7 @@ public class IPAccessFile extends FileX
                   {
                      shortAdr.append(parts[j]).append(".");
                   }
-                  sa = shortAdr.substring(0, shortAdr.length() - 1);
+                  sa = keep > 0 ? shortAdr.substring(0, shortAdr.length() - 1) : "";
                   ips.add(new IPInfo(sa, parts, masks));
                   LogEx.info(new StringBuilder("      ").append(sa).append(" (").
                         append(parts[0]).append(".").

@@ -107,7 +107,10 @@ public class ImageX
 
    public synchronized int getWidth() throws IOException
    {
-      this.image();
+      if (this.width == -1)
+      {
+         this.image();
+      }
       return this.width;
    }
 
@@ -115,7 +118,10 @@ public class ImageX
 
    public synchronized int getHeight() throws IOException
    {
-      this.image();
+      if (this.width == -1)
+      {
+         this.image();
+      }
       return this.height;
    }
 
@@ -330,9 +336,10 @@ public class ImageX
 
    protected synchronized BufferedImage image() throws IOException
    {
-      if ((this.image == null) && (this.width == -1))
+      if (this.image == null)
       {
-         if (fastInfo)
+         // the fast way reads the size only, so it is taken while the size is unknown
+         if (fastInfo && (this.width == -1))
          {
             FileInputStream in = null;
             try
@@ -398,6 +405,9 @@ public class ImageX
       catch (final JpegProcessingException ex)
       {
          LogEx.severe(ex);
+         // unreadable metadata counts as none
+         this.exifDirectory = new ExifDirectory();
+         this.iptcDirectory = new IptcDirectory();
       }
 
       this.isMetadataLoaded = true;

@@ -63,7 +63,7 @@ public final class FlatDocumentAccessor {
 	}
 
 	public Integer getInteger(final String tagName, final Integer defaultValue) {
-		return getInt(tagName, defaultValue == null ? -1 : defaultValue);
+		return get(tagName) == null ? defaultValue : getInt(tagName, defaultValue == null ? -1 : defaultValue);
 	}
 
 	public int getInt(final String tagName) {
@@ -165,11 +165,12 @@ public final class FlatDocumentAccessor {
 	}
 
 	public synchronized void parseXML(final String xmlData) throws ParserConfigurationException, IOException, SAXException {
+		// parsed before the old content is dropped, so a failed parse keeps it
+		final Element root = xmlData == null ? null : Utils.parseDocument(xmlData).getDocumentElement();
 		xmlKeys = new ArrayList<String>();
 		xmlValues = new ArrayList<String>();
 		if (xmlData == null)
 			return;
-		final Element root = Utils.parseDocument(xmlData).getDocumentElement();
 		topName = root.getNodeName();
 		for (final Element child : Utils.makeIterableAsElements(root.getChildNodes())) {
 			final StringBuilder cb = new StringBuilder();
@@ -215,6 +216,7 @@ public final class FlatDocumentAccessor {
 		}
 		catch (final Exception ex) {
 			LogEx.severe(ex);
+			return null;
 		}
 		return flat;
 	}

@@ -241,6 +241,10 @@ public final class Utils
 		}
 
 		Element root = document.getDocumentElement();
+		if (root == null)
+		{
+			return;
+		}
 		String attributeName = "xmlns:" + prefix;
 
 		if (HTMLUtils.noEmptyString(root.getAttribute(attributeName)) == null)

@@ -100,7 +100,8 @@ public final class XMLWriter
 	 */
 	public static void write(final Node node, final OutputStream out, final String encoding) throws IOException
 	{
-		Charset charset = (encoding == null) ? Charset.defaultCharset() : Charset.forName(encoding);
+		// without an encoding the declaration says UTF-8
+		Charset charset = Charset.forName((encoding == null) ? DEFAULT_ENCODING : encoding);
 		String xmlCode = writeToString(node, encoding);
 
 		out.write(xmlCode.getBytes(charset));

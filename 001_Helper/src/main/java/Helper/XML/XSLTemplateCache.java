@@ -90,7 +90,11 @@ public final class XSLTemplateCache
 			this.xslFile = xslFile;
 			lastModified = xslFile.lastModified();
 
-			cachedXSLT = FACTORY.newTemplates(new StreamSource(xslFile));
+			// the shared factory is not thread-safe
+			synchronized (FACTORY)
+			{
+				cachedXSLT = FACTORY.newTemplates(new StreamSource(xslFile));
+			}
 		}
 
 
@@ -100,7 +104,10 @@ public final class XSLTemplateCache
 			if (lastModified < xslFile.lastModified())
 			{
 				lastModified = xslFile.lastModified();
-				cachedXSLT = FACTORY.newTemplates(new StreamSource(xslFile));
+				synchronized (FACTORY)
+				{
+					cachedXSLT = FACTORY.newTemplates(new StreamSource(xslFile));
+				}
 			}
 
 			return cachedXSLT.newTransformer();

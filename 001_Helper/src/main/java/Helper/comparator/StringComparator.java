@@ -64,7 +64,8 @@ public class StringComparator<T> implements Comparator<T>, Serializable {
             s1 = s1 == null ? null : s1.toLowerCase(locale);
             s2 = s2 == null ? null : s2.toLowerCase(locale);
         }
-        return s1 != null && s2 != null ? collator.compare(s1, s2) : -1;
+        // null sorts first
+        return s1 != null && s2 != null ? collator.compare(s1, s2) : s1 == null ? (s2 == null ? 0 : -1) : 1;
     }
 
     /**

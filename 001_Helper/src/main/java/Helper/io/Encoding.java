@@ -115,7 +115,7 @@ public final class Encoding {
         final int markLimit = length;
         for (final ICodepageDetector detector : DETECTORS) {
             if (onlySafe && detector == FIRST_UNSAFE) {
-                break; // end for loop
+                continue; // skip it, the safe ones after it still run
             }
             in.mark(markLimit);
             ret = detector.detectCodepage(in, length);

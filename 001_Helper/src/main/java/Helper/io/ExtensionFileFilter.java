@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class ExtensionFileFilter implements FilenameFilter {
 
@@ -12,7 +13,7 @@ public class ExtensionFileFilter implements FilenameFilter {
     public ExtensionFileFilter(final String... endings) {
         this.postfixes = new String[endings.length];
         for (int i = 0; i < endings.length; i++) {
-            this.postfixes[i] = "(?i).*\\." + endings[i];
+            this.postfixes[i] = "(?i).*\\." + Pattern.quote(endings[i]);
         }
     }
 

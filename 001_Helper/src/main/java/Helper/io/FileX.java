@@ -216,7 +216,8 @@ public class FileX extends File {
         for (final String element : files) {
             final FileX src = new FileX(ensureSlash(sourcePath) + element);
             final FileX dest = new FileX(ensureSlash(destPath) + element);
-            if (src.isDirectory()) {
+            // a directory missing at the destination is renamed as a whole below
+            if (src.isDirectory() && dest.exists()) {
                 src.moveFiles(dest);
             }
             if (!dest.exists() && !src.renameTo(dest)) {
@@ -264,6 +265,7 @@ public class FileX extends File {
             copyStream(in, out);
         } catch (final FileNotFoundException ex) {
             LogEx.severe(ex);
+            throw ex;
         } finally {
             Closer.close(in, true);
             Closer.close(out, true);
@@ -332,7 +334,7 @@ public class FileX extends File {
                 if (topFolder != null) {
                     try {
                         final String canonicalPath = f.getCanonicalPath();
-                        if (canonicalPath.startsWith(topFolder)) {
+                        if (canonicalPath.startsWith(topFolder.endsWith(File.separator) ? topFolder : topFolder + File.separator)) {
                             return f;
                         }
                         LogEx.severe("!!! Security alert. Attempt to access files via non canonical path: " + canonicalPath);

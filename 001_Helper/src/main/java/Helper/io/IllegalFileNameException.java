@@ -17,6 +17,7 @@ public class IllegalFileNameException extends IOException {
     }
 
     public IllegalFileNameException(boolean isUmlautBug, Throwable cause) {
+        super(cause);
         this.isUmlautBug = isUmlautBug;
     }
 }

@@ -4,6 +4,7 @@ import Helper.Closer;
 import Helper.io.zipfix.ZipInputStreamFixed;
 import Helper.logging.LogEx;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,8 +66,11 @@ public class ZipFileX extends ZipFile {
         for (Enumeration<?> e = entries(); e.hasMoreElements();) {
             ZipEntry entry = (ZipEntry) e.nextElement();
             InputStream in = getInputStream(entry);
-            extractFile(entry, in, path);
-            in.close();
+            try {
+                extractFile(entry, in, path);
+            } finally {
+                in.close();
+            }
         }
     }
 
@@ -113,7 +117,8 @@ public class ZipFileX extends ZipFile {
         ZipInputStream zipStream = new ZipInputStream(stream);
         try {
             ZipEntry ze = null;
-            StringBuilder codeBuffer = new StringBuilder();
+            // decoded once at the end, so no character is split between chunks
+            ByteArrayOutputStream codeBuffer = new ByteArrayOutputStream();
 
             for (;;) {
                 ze = zipStream.getNextEntry();
@@ -129,7 +134,7 @@ public class ZipFileX extends ZipFile {
             while(zipStream.available() != 0) {
                 int count = zipStream.read(buffer);
                 if (count > 0) {
-                    codeBuffer.append(new String(buffer, 0, count));
+                    codeBuffer.write(buffer, 0, count);
                 }
             }
             return codeBuffer.toString();

@@ -31,7 +31,8 @@ public class CombinedIterator<T> implements Iterator<T> {
         if (iterIter == null) {
             iterIter = iterators.iterator();
         }
-        if ((currentIterator == null) || !currentIterator.hasNext()) {
+        // empty iterators are passed over
+        while ((currentIterator == null) || !currentIterator.hasNext()) {
             if (!iterIter.hasNext()) {
                 // there are no more iterators, we are done.
                 return false;

@@ -216,9 +216,9 @@ public class HttpClientWrapper {
 			ctx.setAttribute(ClientContext.COOKIE_STORE, store);
 			
 			for (String cookie : cookies) {
-				String[] cc = cookie.split("=");
-				assert (cc.length == 2);
-				BasicClientCookie bcc = new BasicClientCookie(cc[0], cc[1]);
+				// the value may hold '=' itself, or be missing
+				String[] cc = cookie.split("=", 2);
+				BasicClientCookie bcc = new BasicClientCookie(cc[0], cc.length > 1 ? cc[1] : "");
 				bcc.setDomain(host);
 				bcc.setPath("/");
 				store.addCookie(bcc);

@@ -32,7 +32,7 @@ public class TimestampReader extends PrimitiveReader {
 				try {
 					return DateAccessor.parse(value, 3);
 				} catch (ParseException ex2) {
-					LogEx.severe(ex);
+					LogEx.severe(ex2);
 				}
 			}
 		}

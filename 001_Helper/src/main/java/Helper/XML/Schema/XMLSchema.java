@@ -90,7 +90,7 @@ public class XMLSchema {
     if (types.get(className) == null) {
       ComplexType complexType = creator.createComplexType(this, className,
                                                     aClass , addRestriction);
-      types.put(elementName, complexType);
+      types.put(className, complexType);
     }
   }
 

@@ -154,10 +154,14 @@ public class GenesisForm extends DefaultListModel {
 		int n, j=0;
 		char buffer[] = new char[10000];
 		while ((n = in.read(buffer, j, buffer.length-j)) > 0) {
-			j = handleInput(buffer, n, out);
+			// the characters carried over from the last chunk come first
+			j = handleInput(buffer, j+n, out);
 			if (j < 0)
 				return;
 		}
+		// the characters held back at the end of the input
+		if (j > 0)
+			out.write(buffer, 0, j);
 	}
 
 	public void importHTML(String code) throws Exception {
@@ -194,7 +198,7 @@ public class GenesisForm extends DefaultListModel {
 					ex.printStackTrace();
 				}
 				for (int jj=0; jj<j; jj++)
-					buffer[jj] = buffer[size-jj-1];
+					buffer[jj] = buffer[size-j+jj];
 				return j;
 			} else if (j >= s.length()-11) {
 				j = 11;
@@ -204,7 +208,7 @@ public class GenesisForm extends DefaultListModel {
 					ex.printStackTrace();
 				}
 				for (int jj=0; jj<j; jj++)
-					buffer[jj] = buffer[size-jj-1];
+					buffer[jj] = buffer[size-j+jj];
 				return j;
 			}
 			int k = s.indexOf("%%%&");
@@ -362,10 +366,10 @@ public class GenesisForm extends DefaultListModel {
 		} else if ("text".equalsIgnoreCase(type) || isPassword) {
 			el = new TextInputElement();
 			final TextInputElement tie = (TextInputElement) el;
+			tie.setSecret(isPassword);
 			try {
-				tie.setRows(Integer.parseInt(findAttribute(tag, "size")));
+				tie.setCols(Integer.parseInt(findAttribute(tag, "size")));
 				tie.setMax(Integer.parseInt(findAttribute(tag, "maxlength")));
-				tie.setSecret(isPassword);
 			} catch (NumberFormatException ex) {
 				ex.printStackTrace();
 			}

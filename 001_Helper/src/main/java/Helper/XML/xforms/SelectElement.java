@@ -146,9 +146,9 @@ public class SelectElement extends FormElement {
 				text.append("[IS ").append("FOREACH ").append(getName()).append(
 						"Iter IN ").append(getCollection()).append("]").append(
 						GenesisForm.NLCHAR).append("\t\t\t\t<option value=\"").append(
-						"[IS ").append(HTMLUtils.noEmptyString(getValueAttribute()) == null ? getName() : (getName() + "Iter." + getValueAttribute())).append("]").append(
+						"[IS ").append(HTMLUtils.noEmptyString(getValueAttribute()) == null ? getName() + "Iter" : (getName() + "Iter." + getValueAttribute())).append("]").append(
 						"\">").append("[IS ").append(
-						HTMLUtils.noEmptyString(getTitleAttribute()) == null ? getName() : (getName() + "Iter." + getTitleAttribute())).append("]").append(
+						HTMLUtils.noEmptyString(getTitleAttribute()) == null ? getName() + "Iter" : (getName() + "Iter." + getTitleAttribute())).append("]").append(
 						"</option>").append("[IS ").append("/FOREACH").append(
 						"]");
 			}
@@ -212,9 +212,8 @@ public class SelectElement extends FormElement {
 	private String inputFieldStr(String value, String valueParam) {
 		String s = (isMultiple() ? "checkbox" : "radio");
 		String c = (isMultiple() == true ? null : getParamName());
-		if (c != null && c.length() > 1 && !c.startsWith("=")) {
-			c = c.substring(1);
-		} else c = "";
+		// a plain default is the value itself, as in the static form
+		if (c == null || c.length() <= 1 || c.startsWith("=")) c = "";
 		return "<input type=\"" + s + "\" " + createCommonAttributes() +
 				" value=\"" + value + "\"" +
 				"[IS " + "IF formData" + "]" +

@@ -132,8 +132,8 @@ public class TextInputElement extends FormElement {
 			text.append(getCols()).append("\" rows=\"").append(r).append("\" style=\"width: ").append(
 					ctrlWidth).append("px;\"");
 			addNumberCheck(text);
-			text.append("/>");
-			text.append("[IS ").append(getName()).append("]");
+			text.append(">");
+			text.append("[IS ").append("utils.htmlQuote(").append(getName()).append(")").append("]");
 			text.append("</textarea>");
 		}
 		text.append(GenesisForm.NLCHAR).append("\t\t").append("</td>").append(GenesisForm.NLCHAR).append("\t").append("</tr>").append(

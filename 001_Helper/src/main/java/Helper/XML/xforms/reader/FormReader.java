@@ -108,7 +108,7 @@ public class FormReader extends BasicReader {
         if (elementNode == null) {
             return;
         }
-        Node complexTypeNode = Utils.getChildByName(node, "xsd:complexType");
+        Node complexTypeNode = Utils.getChildByName(elementNode, "xsd:complexType");
         if (complexTypeNode == null) {
             return;
         }

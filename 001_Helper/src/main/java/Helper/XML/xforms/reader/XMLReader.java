@@ -60,16 +60,13 @@ public class XMLReader extends BasicReader {
 
         // min length attribute
         else {
+            // without a restriction the datatype property below is still read
             Node type = Utils.getChildByName(node, "xsd:simpleType");
-            if (type == null)
-                return parent;
-
-            Node restriction = Utils.getChildByName(type, "xsd:restriction");
-            if (restriction == null)
-                return parent;
-
-            Node minLength = Utils.getChildByName(restriction, "xsd:minLength");
-            feParent.setNotEmpty((minLength != null && "1".equals(((Element) minLength).getAttribute("value"))));
+            Node restriction = type == null ? null : Utils.getChildByName(type, "xsd:restriction");
+            if (restriction != null) {
+                Node minLength = Utils.getChildByName(restriction, "xsd:minLength");
+                feParent.setNotEmpty((minLength != null && "1".equals(((Element) minLength).getAttribute("value"))));
+            }
         }
 
         readDatatypeProperty(mapper, feParent, node);
