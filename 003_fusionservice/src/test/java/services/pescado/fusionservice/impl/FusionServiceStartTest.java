@@ -45,6 +45,15 @@ public class FusionServiceStartTest {
 					"http://www.pescado-project.eu/ontology/pescado.owl#WeatherDataType", "http://www.pescado-project.eu/ontology/pescado.owl#temperature"));
 			Assert.assertEquals(Collections.singleton("WeatherDataType"), fs.retrieveData(
 					new Parameters(parameter), racsParameters, "http://www.pescado-project.eu/ontology/pescado.owl#observed").keySet());
+
+			// without the SOS no station list comes back to replace the database
+			stubs.stop();
+			try {
+				fs.callDescribeSensorAllNew();
+				Assert.fail();
+			} catch (IllegalStateException e) {
+				// expected
+			}
 		} finally {
 			Files.write(db.toPath(), stored);
 			stubs.stop();

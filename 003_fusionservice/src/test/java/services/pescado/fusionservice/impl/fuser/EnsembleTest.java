@@ -62,6 +62,15 @@ public class EnsembleTest {
 		Assert.assertEquals(20, ens.draw_ensemble("NO2", "value", "default", true, false).getHeight());
 	}
 
+	/** Hourly results over the window step by the time increment and stay inside it. */
+	@Test
+	public void testCompleteFusionSteps() {
+		Ensemble ens = ensemble(obs("NO2", "west", 60.18, 24.85, 20), new Observation("NO2", "west", 60.18, 24.85,
+				new Datetime("2011-04-28T00:00:00+03:00"), 30, 4.0, false, new Env("mb"), 0, 0, "AirPollutantValue", 1));
+		List<FusionResult> results = ens.getCompleteFusionResult(60.2, 24.9, 3, new Env("mb"), new Datetime("2011-04-28T00:00:00+03:00"), new Datetime(HOUR));
+		Assert.assertEquals(3, results.size());
+	}
+
 	/** A value on a class bound belongs to the class below it. */
 	@Test
 	public void testNominalClasses() {
