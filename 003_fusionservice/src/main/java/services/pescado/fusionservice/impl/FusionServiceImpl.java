@@ -452,14 +452,14 @@ public class FusionServiceImpl implements FusionService {
 
                 LOGGER.info("oldTo " + oldToTime + " oldFrom " + oldFromTime);
 
-                ((KnowledgeBaseAccessService) this.kba.getService()).removeABoxStatement(ontologyIdentifier, requestNode, NS_PESCADO
+                this.kba.getService().removeABoxStatement(ontologyIdentifier, requestNode, NS_PESCADO
                         + "hasFromDateTime", oldFromTime + XSD_DATE_TIME);
-                ((KnowledgeBaseAccessService) this.kba.getService()).removeABoxStatement(ontologyIdentifier, requestNode, NS_PESCADO
+                this.kba.getService().removeABoxStatement(ontologyIdentifier, requestNode, NS_PESCADO
                         + "hasToDateTime", oldToTime + XSD_DATE_TIME);
 
                 addStatementToList(statements2, requestNode, NS_PESCADO + "hasFromDateTime", fromTime + XSD_DATE_TIME);
                 addStatementToList(statements2, requestNode, NS_PESCADO + "hasToDateTime", toTime + XSD_DATE_TIME);
-                ((KnowledgeBaseAccessService) this.kba.getService()).addABoxStatements(ontologyIdentifier, statements2);
+                this.kba.getService().addABoxStatements(ontologyIdentifier, statements2);
 
                 LOGGER.info("Scheduler: submission time: " + subTime);
 
@@ -518,7 +518,7 @@ public class FusionServiceImpl implements FusionService {
         }
 
         KBAccess kba = Services.getKnowledgeBaseAccess();
-        KnowledgeBaseAccessService kbas = (KnowledgeBaseAccessService) kba.getService();
+        KnowledgeBaseAccessService kbas = kba.getService();
         // A debug dump of the whole ontology is written only when dumpOntology is "true".
         String dump = properties.getProperty("dumpOntology");
         if (dump.equals("true")) {
@@ -662,7 +662,7 @@ public class FusionServiceImpl implements FusionService {
         }
 
         KBAccess kba = Services.getKnowledgeBaseAccess();
-        KnowledgeBaseAccessService kbas = (KnowledgeBaseAccessService) kba.getService();
+        KnowledgeBaseAccessService kbas = kba.getService();
 
         String dump = properties.getProperty("dumpOntology");
         if (dump.equals("true")) {
@@ -719,7 +719,7 @@ public class FusionServiceImpl implements FusionService {
         List<String> missingArray = createObservedPropertyArray(racsParameters);
 
         KBAccess kba = Services.getKnowledgeBaseAccess();
-        KnowledgeBaseAccessService kbas = (KnowledgeBaseAccessService) kba.getService();
+        KnowledgeBaseAccessService kbas = kba.getService();
 
         String dump = properties.getProperty("dumpOntology");
         if (dump.equals("true")) {
@@ -854,12 +854,10 @@ public class FusionServiceImpl implements FusionService {
                 addStatementToList(statements, valueURI, RDF_TYPE, NS_PESCADO + opDataType);
                 // integer-valued data types are stored as xsd:integer
                 if (opDataType.contains("WindDirection") || opDataType.contains("UVIndex") || opDataType.contains("SkyCondition")) {
-                	int intValue = valueInt;
-                    v = intValue + XSD_INTEGER;
+                    v = valueInt + XSD_INTEGER;
                 }
                 else {
-                	double doubleValue = valueDouble;
-                	v = doubleValue + XSD_DOUBLE;
+                	v = valueDouble + XSD_DOUBLE;
 
                 }
                 LOGGER.info("Fused storeValue! " + valueURI + " value " + v + " opDataType " + opDataType + "startTime " + startTime
@@ -1160,7 +1158,7 @@ public class FusionServiceImpl implements FusionService {
             synchronized (offerings) {
                 offerings.clear();
                 for (ObservationOfferingType offering : contents.getObservationOfferingList().getObservationOffering()) {
-                    String dataType = (String) offering.getId();
+                    String dataType = offering.getId();
                     LOGGER.info("dataType " + "offeringid: " + dataType);
                     Collection<String> properties = new ArrayList<String>();
                     offerings.put(dataType, properties);
@@ -1890,7 +1888,7 @@ public class FusionServiceImpl implements FusionService {
             NodeList nodeLst = doc.getElementsByTagName("identifier");
             for (int i = 0; i < nodeLst.getLength(); i++) {
                 Node fstNode = nodeLst.item(i);
-                if (fstNode.getNodeType() == 1) {
+                if (fstNode.getNodeType() == Node.ELEMENT_NODE) {
                     try {
                         Element fstElmnt = (Element) fstNode;
                         NodeList fstNmElmntLst = fstElmnt.getElementsByTagName("value");
@@ -2183,7 +2181,7 @@ public class FusionServiceImpl implements FusionService {
         String geoArea = jsonArray.getJSONObject(0).getJSONObject("geoarea").getString("value");
         LOGGER.info("geoArea " + geoArea + " " + NS_PESCADO + "hasGeoAreaPopulation" + " " + polygonPop + "^^xsd:integer");
 
-        KnowledgeBaseAccessService kbas = (KnowledgeBaseAccessService) this.kba.getService();
+        KnowledgeBaseAccessService kbas = this.kba.getService();
         kbas.addABoxStatement(ontologyIdentifier, geoArea, NS_PESCADO + "hasGeoAreaPopulation", polygonPop + XSD_INTEGER);
     }
 
@@ -2230,7 +2228,7 @@ public class FusionServiceImpl implements FusionService {
         lowerQuery.append("{ ");
         lowerQuery.append("<%ratingtype%> pescado:hasLowerBoundValue ?lowerBound . ");
         lowerQuery.append("}");
-        String GET_LOWERBOUND_QUERY = lowerQuery.toString();
+        String lowerBoundQuery = lowerQuery.toString();
         
         StringBuilder upperQuery = new StringBuilder();
         upperQuery.append("PREFIX pescado: <http://www.pescado-project.eu/ontology/pescado.owl#>\n");
@@ -2238,14 +2236,13 @@ public class FusionServiceImpl implements FusionService {
         upperQuery.append("{ ");
         upperQuery.append("<%ratingtype%> pescado:hasUpperBoundValue ?upperBound . ");
         upperQuery.append("}");
-        String GET_UPPERBOUND_QUERY = upperQuery.toString();
+        String upperBoundQuery = upperQuery.toString();
 
     	String lowerBoundsResult = null;
     	try {
 
-    		GET_LOWERBOUND_QUERY.replace("%ratingtype%", ratingTypeForDRSResult);
     		// An IOException here is logged and counts as a missing bound.
-    		lowerBoundsResult = this.kba.executeQuery(ontologyIdentifier, GET_LOWERBOUND_QUERY.replace("%ratingtype%", sparqlIri(ratingTypeForDRSResult)));
+    		lowerBoundsResult = this.kba.executeQuery(ontologyIdentifier, lowerBoundQuery.replace("%ratingtype%", sparqlIri(ratingTypeForDRSResult)));
     		JSONArray jsonArray = this.kba.getJSONBinding(lowerBoundsResult);
     		if (jsonArray.isEmpty()) {
     			String msg = "Property " + property + " not found!";
@@ -2264,8 +2261,7 @@ public class FusionServiceImpl implements FusionService {
     	String upperBoundsResult = null;
     	try {
 
-    		GET_UPPERBOUND_QUERY.replace("%ratingtype%", ratingTypeForDRSResult);
-    		upperBoundsResult = this.kba.executeQuery(ontologyIdentifier, GET_UPPERBOUND_QUERY.replace("%ratingtype%", sparqlIri(ratingTypeForDRSResult)));
+    		upperBoundsResult = this.kba.executeQuery(ontologyIdentifier, upperBoundQuery.replace("%ratingtype%", sparqlIri(ratingTypeForDRSResult)));
     		JSONArray jsonArray2 = this.kba.getJSONBinding(upperBoundsResult);
     		if (jsonArray2.isEmpty()) {
     			String msg = "Property " + propertyu + " not found!";

@@ -141,11 +141,11 @@ private String evaluateProfile()
 		return("or");
 	
 	String prof;
-	if ((double)(urban+econoInd)/5+traf > 0.25)
+	if ((urban+econoInd)/5+traf > 0.25)
 	{
 		prof = "T";
 	}
-	else if ((double)(urban+econoInd)/5+traf > 0.12)
+	else if ((urban+econoInd)/5+traf > 0.12)
 	{
 		prof = "t";
 	}
@@ -195,7 +195,7 @@ public String getSummary()
 	o+="Pixels evaluated: "+this.n+n;
 	o+="neutral: " + (int)(this.neutral*100) + "%" + n;
 	o+="traffic: " + (int)(this.traf*100) + "%" + n;
-	o+="population: " + ((double)this.pop*1000) + "" + n;
+	o+="population: " + (this.pop*1000) + "" + n;
 	o+="urban: " + (int)(this.urban*100) + "%" + n;
 	o+="econoInd: " + (int)(this.econoInd*100) + "%" + n;
 

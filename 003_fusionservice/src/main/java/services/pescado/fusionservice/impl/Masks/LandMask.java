@@ -83,9 +83,8 @@ public class LandMask implements Serializable {
 		//Get increments of coordinates
 		this.dlat = (latmax - latmin)/height;
 		this.dlon = (lonmax - lonmin)/width;
-		double lonScaler = Math.cos(pi/180.0 * midlat);
 		this.dlatInMeters = dlat * degreeInMeters;
-		this.dlonInMeters = dlon * degreeInMeters * lonScaler; 
+		this.dlonInMeters = dlon * degreeInMeters * scaler; 
 		// Eight pixels of the larger step: with steps of 20 m and 15 m the cap is 160 m.
 		this.maxEvalRadius = Math.max(dlatInMeters, dlonInMeters)*8;
 

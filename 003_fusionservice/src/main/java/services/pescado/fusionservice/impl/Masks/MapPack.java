@@ -171,7 +171,7 @@ public class MapPack implements Serializable {
     }
 
     public double[] getSUITprofile(double lat, double lon, int lres) {
-        double[] temp = (double[]) null;
+        double[] temp = null;
         double[] suit = {0, 0, 0, 0, 0, 0, 0, 0, 0};
         // Getting environmental suitability profile
         try {
@@ -227,21 +227,21 @@ public class MapPack implements Serializable {
 
     public Color getColor(char zonetype) {
         Color col;
-        if ((int) zonetype == 85) {
+        if (zonetype == 'U') {
             col = new Color(229, 0, 76);
-        } else if ((int) zonetype == 83) {
+        } else if (zonetype == 'S') {
             col = new Color(254, 0, 0);
-        } else if ((int) zonetype == 87 || (int) zonetype == 119) {
+        } else if (zonetype == 'W' || zonetype == 'w') {
                     int rand = (int)(30*Math.random());
             col = new Color(180, 215+rand, 255); 
-        } else if ((int) zonetype == 84) {
+        } else if (zonetype == 'T') {
             col = new Color(203, 0, 0);
 
-        } else if ((int) zonetype == 73) {  // Industry
+        } else if (zonetype == 'I') {  // Industry
             col = new Color(10, 10, 255);
 
 
-        } else if ((int) zonetype == 86) {
+        } else if (zonetype == 'V') {
             int rand = (int) (30 * Math.random());
             col = new Color(85, 157 + rand, 30);
 
@@ -299,100 +299,100 @@ public class MapPack implements Serializable {
         Color col;
         int scaler = 16;
 
-        if (dens == (int) (scaler * 2100)) {
+        if (dens == scaler * 2100) {
             int increment = 25;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
 
-        } else if (dens == (int) (scaler * 1625)) {
+        } else if (dens == scaler * 1625) {
             int increment = 24;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
 
-        } else if (dens == (int) (scaler * 1375)) {
+        } else if (dens == scaler * 1375) {
             int increment = 23;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 1125)) {
+        } else if (dens == scaler * 1125) {
             int increment = 22;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
 
-        } else if (dens == (int) (scaler * 875)) {
+        } else if (dens == scaler * 875) {
             int increment = 21;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
 
-        } else if (dens == (int) (scaler * 625)) {
+        } else if (dens == scaler * 625) {
             int increment = 20;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
 
-        } else if (dens == (int) (scaler * 450)) {
+        } else if (dens == scaler * 450) {
             int increment = 19;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
 
-        } else if (dens == (int) (scaler * 350)) {
+        } else if (dens == scaler * 350) {
             int increment = 18;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
 
-        } else if (dens == (int) (scaler * 250)) {
+        } else if (dens == scaler * 250) {
             int increment = 17;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
 
-        } else if (dens == (int) (scaler * 175)) {
+        } else if (dens == scaler * 175) {
             int increment = 16;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 125)) {
+        } else if (dens == scaler * 125) {
             int increment = 15;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 95)) {
+        } else if (dens == scaler * 95) {
             int increment = 14;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 85)) {
+        } else if (dens == scaler * 85) {
             int increment = 13;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
 
-        } else if (dens == (int) (scaler * 75)) {
+        } else if (dens == scaler * 75) {
             int increment = 12;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 65)) {
+        } else if (dens == scaler * 65) {
             int increment = 11;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 55)) {
+        } else if (dens == scaler * 55) {
             int increment = 9;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 45)) {
+        } else if (dens == scaler * 45) {
             int increment = 7;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 35)) {
+        } else if (dens == scaler * 35) {
             int increment = 5;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 25)) {
+        } else if (dens == scaler * 25) {
             int increment = 4;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 15)) {
+        } else if (dens == scaler * 15) {
             int increment = 3;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 8)) {
+        } else if (dens == scaler * 8) {
             int increment = 2;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
-        } else if (dens == (int) (scaler * 3)) {
+        } else if (dens == scaler * 3) {
             int increment = 1;
             col = new Color(255, 255 - increment * 10, 255 - increment * 10);
 
@@ -482,7 +482,7 @@ public class MapPack implements Serializable {
         double dlonM = dlon * degreeInMeters * scaler;
 
         // Determine number of maps needed to cover location with given resolution
-        int mapWidth = (int) res * pixelWidth;   
+        int mapWidth = res * pixelWidth;   
         int maxH = (int) (dlatM / mapWidth);
         int maxW = (int) (dlonM / mapWidth);
         System.out.println("Map width: " + mapWidth + " m");

@@ -126,7 +126,7 @@ public class Ensemble {
                         ArrayList<Double> vals = calculateCombinationValue(datapack.variables.get(i), centlat, centlon, forcedEnv, current, false, Options.method);
                         double value = vals.get(0); //est value
                         double STD = vals.get(1); //std
-                        String opDataType = ((Observation) datapack.variables.get(i).sources.get(0).source_obs.get(0)).opDataType;
+                        String opDataType = datapack.variables.get(i).sources.get(0).source_obs.get(0).opDataType;
                         Datetime cdt = new Datetime(current.getStringDate());
                         frList.add(new FusionResult(editPrecision(value, 3), STD, type, timeIncrement, cdt, centlat, centlon, opDataType));
                         System.out.println(type + "\t" + editPrecision(value, 3) + "\t" + current.getStringDate() + "\t" + opDataType);
@@ -282,7 +282,7 @@ public class Ensemble {
             clat = latmax - (j - 1) * lat_increment;
             for (int i = 0; i < width; i++) {
 
-                clon = (double) lonmin + (i - 1) * lon_increment;
+                clon = lonmin + (i - 1) * lon_increment;
                 
                 char bg_zone = 'X';
                 
@@ -352,7 +352,7 @@ public class Ensemble {
             for (int i = 1; i <= width; i++) {
                 
                 double clat = latmax - (j - 1) * lat_increment;
-                double clon = (double) lonmin + (i - 1) * lon_increment;
+                double clon = lonmin + (i - 1) * lon_increment;
                 Env env = mapPack.getEnvironment(clat, clon, 250);
                 ArrayList<Double> value_temp = calculateCombinationValue(vd, clat, clon, env, ens_datetime, false, Options.method);
                 
