@@ -88,9 +88,9 @@ public final class GMLHelper {
         if (isoDateTime == null) {
             return null;
         }
-        TimePositionType ptt = new TimePositionType();
-        ptt.getValue().add(isoDateTime);
-        return ptt;
+        TimePositionType timePosition = new TimePositionType();
+        timePosition.getValue().add(isoDateTime);
+        return timePosition;
     }
 
     public static String timePositionTypeToDate(TimePositionType timePosition) {
@@ -164,7 +164,7 @@ public final class GMLHelper {
             return null;
         }
         try {
-            final String isoDateTime = (String) timeInstant.getTimePosition().getValue().get(0);
+            final String isoDateTime = timeInstant.getTimePosition().getValue().get(0);
             final SimpleDateFormat formatter = createFormatter();
             return formatter.parse(isoDateTime);
         } catch (RuntimeException ex) {
@@ -179,7 +179,7 @@ public final class GMLHelper {
             return null;
         }
         try {
-            return (String) timeInstant.getTimePosition().getValue().get(0);            
+            return timeInstant.getTimePosition().getValue().get(0);            
         } catch (RuntimeException ex) {
             return null;
         } 

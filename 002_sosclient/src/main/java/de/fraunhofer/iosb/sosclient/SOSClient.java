@@ -206,12 +206,12 @@ public class SOSClient {
         EventTime eventTime = new EventTime();
 
         BinaryTemporalOpType temporalOpsType = new BinaryTemporalOpType();
-        TimePeriodType periodToTimePeriod = GMLHelper.periodToTimePeriod(startDateTime, endDateTime, usePosition);
+        TimePeriodType period = GMLHelper.periodToTimePeriod(startDateTime, endDateTime, usePosition);
         List<JAXBElement<?>> rest = temporalOpsType.getRest();
         PropertyNameType propertyName = new PropertyNameType();
         propertyName.getContent().add(PROPERTY_ISO_TIME);
         rest.add(new JAXBElement(QNAME_OGC_PROPERTY_NAME, PropertyNameType.class, propertyName));
-        rest.add(new JAXBElement(GMLHelper.QNAME_GML_TIME_PERIOD, TimePeriodType.class, periodToTimePeriod));
+        rest.add(new JAXBElement(GMLHelper.QNAME_GML_TIME_PERIOD, TimePeriodType.class, period));
 
         eventTime.setTemporalOps(new JAXBElement<BinaryTemporalOpType>(QNAME_OGC_TM_DURING, BinaryTemporalOpType.class, temporalOpsType));
 
@@ -222,12 +222,12 @@ public class SOSClient {
         EventTime eventTime = new EventTime();
 
         BinaryTemporalOpType temporalOpsType = new BinaryTemporalOpType();
-        TimePeriodType periodToTimePeriod = GMLHelper.periodToTimePeriod(startDateTime, endDateTime, usePosition);
+        TimePeriodType period = GMLHelper.periodToTimePeriod(startDateTime, endDateTime, usePosition);
         List<JAXBElement<?>> rest = temporalOpsType.getRest();
         PropertyNameType propertyName = new PropertyNameType();
         propertyName.getContent().add(PROPERTY_ISO_TIME);
         rest.add(new JAXBElement(QNAME_OGC_PROPERTY_NAME, PropertyNameType.class, propertyName));
-        rest.add(new JAXBElement(GMLHelper.QNAME_GML_TIME_PERIOD, TimePeriodType.class, periodToTimePeriod));
+        rest.add(new JAXBElement(GMLHelper.QNAME_GML_TIME_PERIOD, TimePeriodType.class, period));
 
         eventTime.setTemporalOps(new JAXBElement<BinaryTemporalOpType>(QNAME_OGC_TM_DURING, BinaryTemporalOpType.class, temporalOpsType));
 
