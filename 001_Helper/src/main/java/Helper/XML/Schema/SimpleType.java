@@ -64,7 +64,7 @@ public class SimpleType extends Type {
 	 */
 	public SimpleType(String name, String[] enums) {
 		super(name);
-		this.enums = (String[])enums.clone();
+		this.enums = enums.clone();
 	}
 
 	/* (non-Javadoc)

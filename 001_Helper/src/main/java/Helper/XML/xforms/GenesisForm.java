@@ -229,15 +229,15 @@ public class GenesisForm extends DefaultListModel {
 	private void handleFormPart(int partNr, Writer out) {
 		StringBuilder text = new StringBuilder();
 		switch (partNr) {
-			case FP_FORMPARAM:		handleFormPart01(text); break;
-			case FP_VALIDATION:		handleFormPart02(text); break;
-			case FP_SHOWFIELD:		handleFormPart03(text); break;
-			case FP_INIT_FORMDATA:	handleFormPart04(text); break;
-			case FP_STORE_FRAME:	handleFormPart05(text); break;
-			case FP_INIT_FRAME:		handleFormPart06(text); break;
-			case FP_HIDDEN:			handleFormPart52(text); break;
-			case FP_INIT_FRAMESTORE:handleFormPart63(text); break;
-			case FP_NEW_FRAMESTORE:	handleFormPart64(text); break;
+			case FP_FORMPARAM:		handleFormParam(text); break;
+			case FP_VALIDATION:		handleValidation(text); break;
+			case FP_SHOWFIELD:		handleShowField(text); break;
+			case FP_INIT_FORMDATA:	handleInitFormData(text); break;
+			case FP_STORE_FRAME:	handleStoreFrame(text); break;
+			case FP_INIT_FRAME:		handleInitFrame(text); break;
+			case FP_HIDDEN:			handleHidden(text); break;
+			case FP_INIT_FRAMESTORE:handleInitFrameStore(text); break;
+			case FP_NEW_FRAMESTORE:	handleNewFrameStore(text); break;
 		}
 		if (text.length() > 0) {
 			try {
@@ -248,27 +248,27 @@ public class GenesisForm extends DefaultListModel {
 		}
 	}
 
-	private void handleFormPart01(StringBuilder text) {
+	private void handleFormParam(StringBuilder text) {
 		for (int i=0; i<size(); i++)
 			get(i).ejavaVarFromParameters(text);
 	}
 
-	private void handleFormPart02(StringBuilder text) {
+	private void handleValidation(StringBuilder text) {
 		for (int i=0; i<size(); i++)
 			get(i).validateValue(text);
 	}
 
-	private void handleFormPart03(StringBuilder text) {
+	private void handleShowField(StringBuilder text) {
 		for (int i=0; i<size(); i++)
 			get(i).displayField(text);
 	}
 
-	private void handleFormPart04(StringBuilder text) {
+	private void handleInitFormData(StringBuilder text) {
 		for (int i=0; i<size(); i++)
 			get(i).initFromFormData(text);
 	}
 
-	private void handleFormPart05(StringBuilder text) {
+	private void handleStoreFrame(StringBuilder text) {
 		int size = size();
 		for (int i=0; i<size; i++) {
 			get(i).storeInParent(text);
@@ -277,7 +277,7 @@ public class GenesisForm extends DefaultListModel {
 		}
 	}
 
-	private void handleFormPart06(StringBuilder text) {
+	private void handleInitFrame(StringBuilder text) {
 		int size = size();
 		for (int i=0; i<size; i++) {
 			get(i).initFromParent(text);
@@ -286,7 +286,7 @@ public class GenesisForm extends DefaultListModel {
 		}
 	}
 
-	private void handleFormPart52(StringBuilder text) {
+	private void handleHidden(StringBuilder text) {
 		for (int i=0; i<size(); i++) {
 			FormElement fe = get(i);
 			if (fe instanceof HiddenElement) {
@@ -306,7 +306,7 @@ public class GenesisForm extends DefaultListModel {
 		}
 	}
 
-	private void handleFormPart63(StringBuilder text) {
+	private void handleInitFrameStore(StringBuilder text) {
 		text.append("\t\tfunction thisForm (");
 		final StringBuilder text2 = new StringBuilder();
 		String name;
@@ -330,7 +330,7 @@ public class GenesisForm extends DefaultListModel {
 			.append("\t\t}");
 	}
 
-	private void handleFormPart64(StringBuilder text) {
+	private void handleNewFrameStore(StringBuilder text) {
 		text
 			.append("\t\t\tparent.formpar")
 			.append("[IS ").append("subject.id").append("]")
